@@ -4,8 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A message of a messaging system: its topic, publisher, name, description,
- * resource URI and further properties.
+ * A message: its topic, publisher, name, description, resource URI and properties.
  */
 public class Message {
 
