@@ -85,7 +85,7 @@ public interface MessagingSystem {
             String timeStamp = null;
             try {
                 timeStamp = String.valueOf(date.getTime());
-                String pollUri = String.format("%s/messagesByTopic/%s/%s/%s", SERVICE_URI, topic, timeStamp, String.valueOf(limit));
+                String pollUri = String.format("%s/messagesByTopic/%s/%s/%s", SERVICE_URI, topic, timeStamp, limit);
                 data = HttpHandler.get(pollUri);
             } catch (Exception exception) {
                 String message = String.format("Could not receive messages from %s using messageType: %s date: %s limit %d timestamp %s.", SERVICE_URI, topic, date.toString(), limit, timeStamp);
